@@ -345,7 +345,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             }
             break;
             case 2009: {//一键录像
-                record((Boolean) videoBtn.getTag());
+                record(!(Boolean) videoBtn.getTag());
             }
             break;
             case 2010: {//开始录像

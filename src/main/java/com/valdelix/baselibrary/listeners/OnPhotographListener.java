@@ -1,0 +1,8 @@
+package com.valdelix.baselibrary.listeners;
+
+/**
+ * Told on the main thread once a photo is saved.
+ */
+public interface OnPhotographListener {
+    void onSuccess();
+}

@@ -1,0 +1,10 @@
+package com.valdelix.baselibrary.listeners;
+
+/**
+ * Told on the main thread when a recording starts and when it stops.
+ */
+public interface OnRecordListener {
+    void onStart();
+
+    void onStop();
+}

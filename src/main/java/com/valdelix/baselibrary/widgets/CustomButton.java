@@ -1,0 +1,11 @@
+package com.valdelix.baselibrary.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class CustomButton extends Button {
+    public CustomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
