@@ -104,7 +104,9 @@ public abstract class AppTestCase {
 
     /** Whether the raw sound was played; its first play waits for the sound to load. */
     static boolean played(int raw) {
-        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getStaticField(SoundPoolUtil.class, "soundPool"));
+        SoundPool soundPool = ReflectionHelpers.getStaticField(SoundPoolUtil.class, "soundPool");
+        if (soundPool == null) return false;
+        ShadowSoundPool pool = shadowOf(soundPool);
         if (!pool.wasResourcePlayed(raw)) pool.notifyResourceLoaded(raw, true);
         boolean played = pool.wasResourcePlayed(raw);
         pool.clearPlayed();
