@@ -84,6 +84,7 @@ public class OriginalImageThread extends Thread {
                     mPicturesListener.onStart(mScreenshots);
                     mPicturesListener.onScreenshots(mScreenshots, savePath, mSize);
                 }
+                return;
             } else {
                 mSocket = new Socket(PlayInfo.targetIpAddr, 8888);
 
@@ -96,7 +97,7 @@ public class OriginalImageThread extends Thread {
                     .UDP_1080) {
                 byte[] cmd = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 22, 22};
 
-                // The write is skipped when no socket was opened, as in the Mr100 branch above.
+                // The write is skipped when the watchdog has already closed the socket.
                 if (inputStream != null) {
                     outputStream.write(cmd);
                 }
@@ -149,12 +150,15 @@ public class OriginalImageThread extends Thread {
             if (mPicturesListener != null) {
                 mPicturesListener.onStart(mScreenshots);
             }
-            // When saveImage is false (set by the Mr100 branch or by setSaveImage), nothing is
-            // read and the screenshot is delivered instead.
+            // When saveImage is false (set by setSaveImage), nothing is read and the screenshot is
+            // delivered instead.
             if (saveImage) {
+                // The watchdog nulls inputStream from its own thread, so the loop reads through this
+                // reference, and a read after the watchdog closed the socket throws IOException.
+                InputStream in = inputStream;
                 while (read) {
                     byte[] temp = new byte[1024 * 1024];
-                    int len = inputStream.read(temp);
+                    int len = in.read(temp);
                     if (len > 0) {
                         byte[] tempData = new byte[len];
                         System.arraycopy(temp, 0, tempData, 0, len);
@@ -248,6 +252,8 @@ public class OriginalImageThread extends Thread {
             if (mPicturesListener != null) {
                 mPicturesListener.onScreenshots(mScreenshots, savePath, mSize);
             }
+        } finally {
+            timer.cancel();
         }
 
     }

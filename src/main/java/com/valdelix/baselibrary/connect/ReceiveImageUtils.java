@@ -106,9 +106,12 @@ public class ReceiveImageUtils extends Thread {
             }
 
             if (saveImage) {
+                // The deadline task nulls inputStream from the timer thread, so the loop reads
+                // through this reference, and a read after the socket was closed throws IOException.
+                InputStream in = inputStream;
                 while (read) {
                     byte[] temp = new byte[1024 * 1024];
-                    int len = inputStream.read(temp);
+                    int len = in.read(temp);
                     if (len > 0) {
                         byte[] tempData = new byte[len];
                         System.arraycopy(temp, 0, tempData, 0, len);

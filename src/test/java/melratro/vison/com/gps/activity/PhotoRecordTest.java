@@ -85,6 +85,7 @@ public class PhotoRecordTest extends AppTestCase {
         OriginalImageThread thread = new OriginalImageThread();
         thread.setOnGetPicturesListener(new OriginalImageThread.onGetPicturesListener() {
             public void onStart(Bitmap bitmap) {
+                events.add("start");
             }
 
             public void onProgress(int progress) {
@@ -165,6 +166,16 @@ public class PhotoRecordTest extends AppTestCase {
         byte[] sent = command.get();
         assertArrayEquals(new byte[]{23, 23, (byte) model.length}, new byte[]{sent[10], sent[11], sent[12]});
         assertEquals(new String(model), new String(sent, 13, model.length));
+    }
+
+    @Test
+    public void originalFromTheSecondLensFallsBackOnce() throws Exception {
+        PlayInfo.deviceType = PlayInfo.DeviceType.Mr100_ssv6x5x_2048_2048;
+        PlayInfo.streamMode = 1;
+        List<Object> events = original();
+        PlayInfo.deviceType = PlayInfo.DeviceType.UDP_1080;
+        PlayInfo.streamMode = 0;
+        assertEquals(List.of("start", "screenshots"), events);
     }
 
     @Test
