@@ -37,6 +37,7 @@ import java.util.Locale;
 
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
+import melratro.vison.com.gps.mode.SwitchType;
 import melratro.vison.com.gps.utils.GravityUtils;
 import melratro.vison.com.gps.utils.SPUtils;
 
@@ -119,8 +120,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
         // control is on. Both are read back as Boolean.
         videoBtn.setTag(false);
         setMJHideView(progressBar, imageBg);
-        // TRUE means the cover image is still showing. Message 2004 fades it once and clears this
-        // tag.
+        // TRUE means the cover image is still showing. The NOTIFY_HIDE_BG message fades it once
+        // and clears this tag.
         imageBg.setTag(Boolean.TRUE);
         gravityBtn.setTag(false);
         speedBtn.setTag(0);
@@ -310,8 +311,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             contentView.setVisibility(View.VISIBLE);
             // Removing first keeps a single pending hide message, so each touch restarts the
             // 5-second timer.
-            myHandler.removeMessages(2013);
-            myHandler.sendEmptyMessageDelayed(2013, 5 * 1000);
+            myHandler.removeMessages(SwitchType.NOTIFY_HIDE_CONTENT_VIEW);
+            myHandler.sendEmptyMessageDelayed(SwitchType.NOTIFY_HIDE_CONTENT_VIEW, 5 * 1000);
         }
         return super.onTouchEvent(event);
     }
@@ -332,8 +333,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
         super.onCbData(type, data, length);
         // The message hands the cover fade to the handler instead of changing views inside this
         // callback.
-        if (type == 5) {
-            myHandler.sendEmptyMessage(2004);
+        if (type == SwitchType.NOTIFY_TYPE_HIDE_BACKGROUND) {
+            myHandler.sendEmptyMessage(SwitchType.NOTIFY_HIDE_BG);
         }
     }
 
@@ -521,7 +522,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             ControlActivity activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 2004:
+                    case SwitchType.NOTIFY_HIDE_BG:
                         // The tag guard makes the fade run only once, however many type 5
                         // callbacks arrive.
                         if ((boolean) activity.imageBg.getTag()) {
