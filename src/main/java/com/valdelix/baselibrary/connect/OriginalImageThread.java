@@ -278,7 +278,7 @@ public class OriginalImageThread extends Thread {
         // overflow int. Example: length 1000, required 1500, max 5000 gives 2000; with max 1800 it
         // gives 1800. Callers must keep required at or below max, or the copy that follows
         // overruns.
-        int capacity = (int) Math.min((long) max, Math.max((long) required, buffer.length * 2L));
+        int capacity = (int) Math.min(max, Math.max(required, buffer.length * 2L));
         return Arrays.copyOf(buffer, capacity);
     }
 

@@ -199,7 +199,7 @@ public class ReceiveImageUtils extends Thread {
         }
         // Doubles capacity up to max in long arithmetic. Example: length 1000, required 1500, max
         // 5000 gives 2000. required must not exceed max.
-        int capacity = (int) Math.min((long) max, Math.max((long) required, buffer.length * 2L));
+        int capacity = (int) Math.min(max, Math.max(required, buffer.length * 2L));
         return Arrays.copyOf(buffer, capacity);
     }
 

@@ -105,8 +105,7 @@ public class GravityUtils {
     public boolean startGravityControl(RockerView rockerView1, RockerView rockerView2) {
         this.rockerView1 = rockerView1;
         this.rockerView2 = rockerView2;
-        boolean flag = registerListener();
-        return flag;
+        return registerListener();
     }
 
     /**
