@@ -102,12 +102,19 @@ public abstract class AppTestCase {
         assertTrue(expected == view.getBackground().getConstantState());
     }
 
-    /** Whether the raw sound was played; its first play waits for the sound to load. */
+    /**
+     * Whether the raw sound was played; its first play waits for the sound to load. The pool is
+     * kept across tests, so a sound not loaded yet is refused by the shadow and not played.
+     */
     static boolean played(int raw) {
         SoundPool soundPool = ReflectionHelpers.getStaticField(SoundPoolUtil.class, "soundPool");
         if (soundPool == null) return false;
         ShadowSoundPool pool = shadowOf(soundPool);
-        if (!pool.wasResourcePlayed(raw)) pool.notifyResourceLoaded(raw, true);
+        try {
+            if (!pool.wasResourcePlayed(raw)) pool.notifyResourceLoaded(raw, true);
+        } catch (IllegalArgumentException notLoadedYet) {
+            return false;
+        }
         boolean played = pool.wasResourcePlayed(raw);
         pool.clearPlayed();
         return played;
