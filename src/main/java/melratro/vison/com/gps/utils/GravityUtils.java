@@ -11,7 +11,7 @@ import com.valdelix.baselibrary.utils.LogUtils;
 import com.valdelix.baselibrary.widgets.RockerView;
 
 /**
- * Moves rockerView1 on its Y axis and rockerView2 on its X axis from device tilt.
+ * Moves leftRocker on its Y axis and rightRocker on its X axis from device tilt.
  */
 public class GravityUtils {
     /**
@@ -20,7 +20,7 @@ public class GravityUtils {
     private static SensorManager mSensorManager;
     private static Sensor mSensor;
 
-    private RockerView rockerView1, rockerView2;
+    private RockerView leftRocker, rightRocker;
     private static final float SPEED = 1.3f;
 
     public GravityUtils(Context mContext) {
@@ -63,36 +63,36 @@ public class GravityUtils {
             xValue = xValue > 18 ? 18 : xValue;
             xValue = 18 - xValue;
 
-            if (rockerView1 != null) {
+            if (leftRocker != null) {
                 // Maps 0..18 onto the rocker range: with getMaxY() 360, sp is 20 and a value of 9
                 // gives 180.
-                float sp = rockerView1.getMaxY() / 18f;
+                float sp = leftRocker.getMaxY() / 18f;
 
                 float maxy = 0;
-                // Landscape swaps the axes, so rockerView1 follows x in landscape and y in
+                // Landscape swaps the axes, so leftRocker follows x in landscape and y in
                 // portrait.
-                if (rockerView1.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (leftRocker.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     maxy = (sp * xValue);
                 } else {
-                    // Changes yValue in place; rockerView2 is unaffected because in portrait it
+                    // Changes yValue in place; rightRocker is unaffected because in portrait it
                     // reads xValue.
                     yValue = 18 - yValue;
                     maxy = (sp * yValue);
                 }
-                rockerView1.setYV((int) maxy);
-                rockerView1.Refresh();
+                leftRocker.setYV((int) maxy);
+                leftRocker.Refresh();
             }
-            if (rockerView2 != null) {
-                float sp = rockerView2.getMaxX() / 18f;
+            if (rightRocker != null) {
+                float sp = rightRocker.getMaxX() / 18f;
 
                 float maxx = 0;
-                if (rockerView2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (rightRocker.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     maxx = (sp * yValue);
                 } else {
                     maxx = (sp * xValue);
                 }
-                rockerView2.setXV((int) maxx);
-                rockerView2.Refresh();
+                rightRocker.setXV((int) maxx);
+                rightRocker.Refresh();
             }
         }
     };
@@ -102,9 +102,9 @@ public class GravityUtils {
      * Sets the views before registering so the first event already has targets; returns false only
      * when there is no SensorManager.
      */
-    public boolean startGravityControl(RockerView rockerView1, RockerView rockerView2) {
-        this.rockerView1 = rockerView1;
-        this.rockerView2 = rockerView2;
+    public boolean startGravityControl(RockerView leftRocker, RockerView rightRocker) {
+        this.leftRocker = leftRocker;
+        this.rightRocker = rightRocker;
         return registerListener();
     }
 
@@ -112,8 +112,8 @@ public class GravityUtils {
      * Views are cleared first, so any event delivered before unregistering skips the view updates.
      */
     public void closeGravityControl() {
-        rockerView1 = null;
-        rockerView2 = null;
+        leftRocker = null;
+        rightRocker = null;
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(sensorListener);
         }
